@@ -24,10 +24,11 @@ public final class DalvadexPackSources {
 
     /**
      * Sources are recognised by class name, so one injector serves both the server datapack list
-     * and the client resource list.
+     * and the client resource list. The names are the runtime (intermediary) names of
+     * VanillaDataPackProvider and DefaultClientResourcePackProvider.
      */
-    private static final String SERVER_SOURCE = "net.minecraft.server.packs.repository.ServerPacksSource";
-    private static final String CLIENT_SOURCE = "net.minecraft.client.resources.ClientPackSource";
+    private static final String SERVER_SOURCE = "net.minecraft.class_3286";
+    private static final String CLIENT_SOURCE = "net.minecraft.class_1065";
 
     private DalvadexPackSources() {}
 
