@@ -8,8 +8,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,8 +17,8 @@ class DatapackGeneratorTest {
     void writesSongsRecipeAndTagForScannedTracks() throws IOException {
         // The game folder is shared with other tests, so start from a clean config and pack.
         Path config = Path.of("config", "swinuramusic");
-        delete(config);
-        delete(DatapackGenerator.ROOT);
+        TestGame.delete(config);
+        TestGame.delete(DatapackGenerator.ROOT);
         Path discs = Files.createDirectories(config.resolve("discs"));
         Files.write(discs.resolve("a.ogg"), OggDurationTest.ogg(48000, 96000));
         Files.write(discs.resolve("b.ogg"), OggDurationTest.ogg(44100, 132300));
@@ -48,12 +46,5 @@ class DatapackGeneratorTest {
 
     private static JsonObject read(String path) throws IOException {
         return JsonParser.parseString(Files.readString(DatapackGenerator.ROOT.resolve(path))).getAsJsonObject();
-    }
-
-    private static void delete(Path root) throws IOException {
-        if (!Files.exists(root)) return;
-        try (Stream<Path> walk = Files.walk(root)) {
-            for (Path p : walk.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
-        }
     }
 }
