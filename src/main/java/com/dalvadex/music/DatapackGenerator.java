@@ -112,8 +112,9 @@ public final class DatapackGenerator {
     }
 
     /**
-     * The first ten recipes get one item each; later ones one item per decimal digit of the
-     * counter, lowest first, at most five, repeats dropped.
+     * The first ten recipes get one item each; later ones the item of each decimal digit of the
+     * counter, lowest first, digit k put in 2^k times, so no two counters share a set. Counters stay
+     * below 512, so at most seven items.
      */
     private static List<String> enhancers(int n) {
         List<String> out = new ArrayList<>();
@@ -123,7 +124,7 @@ public final class DatapackGenerator {
         }
         for (int digits = 0; n > 0 && digits < 5; digits++, n /= EASY_COMPONENTS.length) {
             String c = EASY_COMPONENTS[n % EASY_COMPONENTS.length];
-            if (!out.contains(c)) out.add(c);
+            for (int copies = 0; copies < 1 << digits; copies++) out.add(c);
         }
         return out;
     }

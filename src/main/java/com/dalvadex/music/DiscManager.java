@@ -325,13 +325,14 @@ public class DiscManager {
                 selectedEnhancers.add(easyComponents[numberToUse]);
             } else {
                 int safetyLimit = 0;
-                // Five digits at most, so the size check of 7 never ends the loop. Counters from
-                // 100000 on lose their higher digits and can repeat another disc's recipe.
+                // Digit k goes in 2^k times, so no two counters below 1000 share an ingredient set
+                // (12 and 21, or 1 and 11, differ). Three digits fill the size check of 7, so
+                // counters from 1000 on lose their higher digits and can repeat another disc's recipe.
                 while (numberToUse > 0 && selectedEnhancers.size() < 7 && safetyLimit < 5) {
                     int componentIndex = numberToUse % easyComponents.length;
                     String compItem = easyComponents[componentIndex];
 
-                    if (!selectedEnhancers.contains(compItem)) {
+                    for (int copies = 0; copies < 1 << safetyLimit; copies++) {
                         selectedEnhancers.add(compItem);
                     }
 

@@ -2,12 +2,18 @@ package com.dalvadex.music;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +48,23 @@ class DatapackGeneratorTest {
                 read("data/swinuramusic/recipe/disc_002.json").getAsJsonObject("result").get("id").getAsString());
         assertEquals("[\"swinuramusic:disc_001\",\"swinuramusic:disc_002\",\"swinuramusic:disc_003\"]",
                 read("data/minecraft/tags/item/music_discs.json").get("values").toString());
+    }
+
+    @Test
+    void noTwoDiscRecipesShareAnIngredientSet() throws IOException {
+        // Counters 1 and 11, or 12 and 21, must not give the same shapeless recipe.
+        String[] names = new String[22];
+        for (int i = 0; i < names.length; i++) names[i] = "t" + (char) ('a' + i);
+        TestGame.tracks("", names);
+        Set<List<String>> sets = new HashSet<>();
+        for (int slot = 1; slot <= names.length; slot++) {
+            JsonArray ingredients = read("data/swinuramusic/recipe/" + TrackLibrary.slotId(slot) + ".json").getAsJsonArray("ingredients");
+            List<String> items = new ArrayList<>();
+            for (int i = 1; i < ingredients.size(); i++) items.add(ingredients.get(i).getAsJsonObject().get("item").getAsString());
+            Collections.sort(items);
+            sets.add(items);
+        }
+        assertEquals(names.length, sets.size());
     }
 
     private static JsonObject read(String path) throws IOException {
