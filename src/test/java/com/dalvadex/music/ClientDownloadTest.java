@@ -137,11 +137,19 @@ class ClientDownloadTest {
     void onlyVerifiedTrackIsKeptThenClientRejoinsAndListsIt() throws Exception {
         mode("AUTO");
         assertEquals(List.of(1), requested());
-        // A copy whose hash fails is dropped and the slot is asked for again.
+        // A copy whose hash fails is dropped and the slot is asked for again, once: a second failure
+        // (the server's file changed after its scan) ends the download, without a rejoin.
         server.send(new DalvadexNetwork.ChunkPayload(1, true, new byte[]{1, 2, 3}));
         assertEquals(List.of(1), requested());
+        server.send(new DalvadexNetwork.ChunkPayload(1, true, new byte[]{1, 2, 3}));
+        assertNull(requested());
+        assertNull(client.field_1755);
+        assertNotNull(client.method_1562());
         Path saved = Path.of("swinuramusic_cache", "tracks", "Song [" + TrackInfo.hash(SONG).substring(0, 8) + "].ogg");
         assertTrue(Files.notExists(saved));
+
+        ClientTracks.onManifest(manifest());
+        assertEquals(List.of(1), requested());
 
         server.send(new DalvadexNetwork.ChunkPayload(1, false, java.util.Arrays.copyOf(SONG, 10)));
         server.send(new DalvadexNetwork.ChunkPayload(1, true, java.util.Arrays.copyOfRange(SONG, 10, SONG.length)));

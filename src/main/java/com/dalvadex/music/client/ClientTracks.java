@@ -55,6 +55,7 @@ public final class ClientTracks {
   private static final Map<Integer, ByteArrayOutputStream> buffers = new HashMap<>();
   private static int totalTasks = 0;
   private static int doneTasks = 0;
+  private static int requestedTasks = 0;
   private static boolean downloading = false;
   private static class_642 pendingReconnect = null;
   private static int reconnectTicks = 0;
@@ -126,6 +127,7 @@ public final class ClientTracks {
     queue.clear();
     for (TrackInfo t : missing) queue.add(t.slot());
     totalTasks = queue.size();
+    requestedTasks = totalTasks;
     doneTasks = 0;
     downloading = true;
     requestNext();
@@ -176,20 +178,25 @@ public final class ClientTracks {
   }
 
   /**
-   * Rebuilds the pack from disk and re-queues every slot still absent, so a bad hash leads to
-   * another request. This repeats with no limit while any slot keeps failing, and totalTasks grows
-   * each round.
+   * Rebuilds the pack from disk and re-queues every slot still absent once, so a bad hash leads to
+   * one more request. A slot that fails again, e.g. because the server's file changed after its
+   * scan, is left out; if nothing was saved the download ends without a rejoin, which would only
+   * bring the same manifest back.
    */
   private static void finishDownload() {
     rebuildPack(false);
     List<TrackInfo> missing = manifest.stream()
         .filter(t -> !present.contains(t.slot()))
         .toList();
-    if (!missing.isEmpty()) {
+    if (!missing.isEmpty() && totalTasks == requestedTasks) {
       LOGGER.warn("[DalvadexMusic] Не хватает {} треков, запрашиваю повторно", missing.size());
       totalTasks += missing.size();
       for (TrackInfo t : missing) queue.add(t.slot());
       requestNext();
+      return;
+    }
+    if (missing.size() == requestedTasks) {
+      cancelDownload();
       return;
     }
     // Rejoining reloads the server's registry view with the new sounds in place; the reload here
