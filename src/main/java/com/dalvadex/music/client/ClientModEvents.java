@@ -61,7 +61,7 @@ public final class ClientModEvents {
 
     @SubscribeEvent
     public static void registerItemColors(RegisterColorHandlersEvent.Item event) {
-        for (int id = 1; id <= 512; id++) {
+        for (int id = 1; id <= DalvadexMusicMod.POOL_SIZE; id++) {
             // Hue steps by 0.15 per disc and wraps at 1.0, e.g. disc 8 gets (7*0.15)%1 = 0.05.
             float h = ((id - 1) * 0.15F) % 1.0F;
             int color = Color.HSBtoRGB(h, 0.7F, 0.8F);
@@ -85,7 +85,7 @@ public final class ClientModEvents {
 
         // Потом только те диски, которые реально загружены
         int loaded = 0;
-        for (int id = 1; id <= 512; id++) {
+        for (int id = 1; id <= DalvadexMusicMod.POOL_SIZE; id++) {
             // A disc appears when its track is known from the library or the client cache.
             boolean isLoaded = TrackLibrary.file(id) != null || ClientTracks.hasTrack(id);
             if (isLoaded) {

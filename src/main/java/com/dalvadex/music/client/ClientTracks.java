@@ -3,6 +3,7 @@ package com.dalvadex.music.client;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.dalvadex.music.DalvadexClientConfig;
+import com.dalvadex.music.DalvadexMusicMod;
 import com.dalvadex.music.DalvadexNetwork;
 import com.dalvadex.music.TrackInfo;
 import com.dalvadex.music.TrackLibrary;
@@ -350,7 +351,7 @@ public final class ClientTracks {
   private static void writeModels(Path dir) throws IOException {
     // Textures cycle through the vanilla discs, so slot N and slot N + length look alike apart
     // from the tint.
-    for (int slot = 1; slot <= 512; slot++) {
+    for (int slot = 1; slot <= DalvadexMusicMod.POOL_SIZE; slot++) {
       String texture = TrackLibrary.VANILLA_DISCS[(slot - 1) % TrackLibrary.VANILLA_DISCS.length];
       writeJson(dir.resolve(TrackLibrary.slotId(slot) + ".json"), itemModel(texture));
     }

@@ -36,7 +36,7 @@ public class DalvadexMusicClient implements ClientModInitializer {
 
     ClientTickEvents.END_CLIENT_TICK.register(client -> ClientTracks.tick());
 
-    for (int slot = 1; slot <= 512; slot++) {
+    for (int slot = 1; slot <= DalvadexMusicMod.POOL_SIZE; slot++) {
       // The hue steps by 0.15 per slot and wraps at 1, giving each disc its own tint; only layer 0
       // is tinted.
       final int tint = Color.HSBtoRGB(((slot - 1) * 0.15f) % 1f, 0.7f, 0.8f);
@@ -48,7 +48,7 @@ public class DalvadexMusicClient implements ClientModInitializer {
       entries.method_45421(DalvadexMusicMod.BLANK_MUSIC_DISC);
       entries.method_45421(DalvadexMusicMod.ADVANCED_JUKEBOX_ITEM);
       int added = 0;
-      for (int slot = 1; slot <= 512; slot++) {
+      for (int slot = 1; slot <= DalvadexMusicMod.POOL_SIZE; slot++) {
         // A disc is listed only when its track exists locally or in the downloaded cache. This is
         // checked each time the tab is built, so a rebuild is needed after downloads.
         if (TrackLibrary.file(slot) != null || ClientTracks.hasTrack(slot)) {
