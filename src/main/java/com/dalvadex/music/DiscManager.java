@@ -116,7 +116,7 @@ public class DiscManager {
 
             // Hue steps by 0.15 per accepted disc and wraps at 1.0, so the fourth disc has hue
             // 0.45. The index counts only discs that were not skipped.
-            int tint = java.awt.Color.HSBtoRGB((index * 0.15f) % 1.0f, 0.7f, 0.8f);
+            int tint = Color.HSBtoRGB((index * 0.15f) % 1.0f, 0.7f, 0.8f);
 
             // По умолчанию железный слиток.
             String craftIngredient = "minecraft:iron_ingot";
@@ -279,7 +279,7 @@ public class DiscManager {
             writeJson(dataRoot.resolve("jukebox_song").resolve(safeId + ".json"), song);
 
             // 4) Модель
-            int textureIndex = Math.abs(Math.floorMod(safeId.hashCode(), allTextures.length));
+            int textureIndex = Math.floorMod(safeId.hashCode(), allTextures.length);
             String randomTexture = allTextures[textureIndex];
             JsonObject itemModel = new JsonObject();
             itemModel.addProperty("parent", "minecraft:item/generated");

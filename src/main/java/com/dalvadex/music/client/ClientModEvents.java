@@ -64,8 +64,7 @@ public final class ClientModEvents {
         for (int id = 1; id <= DalvadexMusicMod.POOL_SIZE; id++) {
             // Hue steps by 0.15 per disc and wraps at 1.0, e.g. disc 8 gets (7*0.15)%1 = 0.05.
             float h = ((id - 1) * 0.15F) % 1.0F;
-            int color = Color.HSBtoRGB(h, 0.7F, 0.8F);
-            final int tint = color;
+            final int tint = Color.HSBtoRGB(h, 0.7F, 0.8F);
             event.register(
                     (stack, tintIndex) -> tintIndex == 0 ? tint : 0xFFFFFFFF,
                     DalvadexMusicMod.POOL.get(id - 1).get()

@@ -38,7 +38,7 @@ public class DownloadProgressScreen extends class_437 {
     graphics.method_25294(x, y, x + BAR_WIDTH, y + BAR_HEIGHT, 0xFF303030);
     // The width grows with the done fraction, e.g. 3 of 12 fills 50 of 200 pixels. Retries raise
     // total, so the bar can move back.
-    int filled = (int) ((double) BAR_WIDTH * (done / (double) total));
+    int filled = (int) (BAR_WIDTH * (done / (double) total));
     graphics.method_25294(x, y, x + filled, y + BAR_HEIGHT, 0xFF55FF55);
     graphics.method_25300(field_22793, done + " / " + total, field_22789 / 2, y + BAR_HEIGHT + 6, 0xFFFFFF);
   }
