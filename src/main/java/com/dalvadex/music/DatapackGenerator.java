@@ -122,9 +122,9 @@ public final class DatapackGenerator {
             out.add(EASY_COMPONENTS[n]);
             return out;
         }
-        for (int digits = 0; n > 0 && digits < 5; digits++, n /= EASY_COMPONENTS.length) {
+        for (int digit = 0; n > 0 && digit < 5; digit++, n /= EASY_COMPONENTS.length) {
             String c = EASY_COMPONENTS[n % EASY_COMPONENTS.length];
-            for (int copies = 0; copies < 1 << digits; copies++) out.add(c);
+            for (int copies = 0; copies < 1 << digit; copies++) out.add(c);
         }
         return out;
     }

@@ -280,11 +280,11 @@ public class DiscManager {
 
             // 4) Модель
             int textureIndex = Math.floorMod(safeId.hashCode(), allTextures.length);
-            String randomTexture = allTextures[textureIndex];
+            String texture = allTextures[textureIndex];
             JsonObject itemModel = new JsonObject();
             itemModel.addProperty("parent", "minecraft:item/generated");
             JsonObject textures = new JsonObject();
-            textures.addProperty("layer0", "minecraft:item/music_disc_" + randomTexture);
+            textures.addProperty("layer0", "minecraft:item/music_disc_" + texture);
             itemModel.add("textures", textures);
             writeJson(assetsRoot.resolve("models").resolve("item").resolve(safeId + ".json"), itemModel);
 
@@ -324,20 +324,20 @@ public class DiscManager {
             if (numberToUse < easyComponents.length) {
                 selectedEnhancers.add(easyComponents[numberToUse]);
             } else {
-                int safetyLimit = 0;
+                int digit = 0;
                 // Digit k goes in 2^k times, so no two counters below 1000 share an ingredient set
                 // (12 and 21, or 1 and 11, differ). Three digits fill the size check of 7, so
                 // counters from 1000 on lose their higher digits and can repeat another disc's recipe.
-                while (numberToUse > 0 && selectedEnhancers.size() < 7 && safetyLimit < 5) {
+                while (numberToUse > 0 && selectedEnhancers.size() < 7 && digit < 5) {
                     int componentIndex = numberToUse % easyComponents.length;
                     String compItem = easyComponents[componentIndex];
 
-                    for (int copies = 0; copies < 1 << safetyLimit; copies++) {
+                    for (int copies = 0; copies < 1 << digit; copies++) {
                         selectedEnhancers.add(compItem);
                     }
 
                     numberToUse /= easyComponents.length;
-                    safetyLimit++;
+                    digit++;
                 }
             }
 
