@@ -252,11 +252,11 @@ public class DiscManager {
             String safeId = disc.safeId();
             String fullDiscId = this.modId + ":" + safeId;
 
-            // 1) Файл звука
+            // Файл звука
             Path destOgg = assetsRoot.resolve("sounds").resolve("discs").resolve(safeId + ".ogg");
             Files.copy(disc.sourceOgg(), destOgg, StandardCopyOption.REPLACE_EXISTING);
 
-            // 2) Запись в sounds.json
+            // Запись в sounds.json
             JsonObject soundObj = new JsonObject();
             JsonArray soundList = new JsonArray();
             JsonObject soundRef = new JsonObject();
@@ -266,7 +266,7 @@ public class DiscManager {
             soundObj.add("sounds", soundList);
             soundsRoot.add("disc." + safeId, soundObj);
 
-            // 3) Jukebox Song
+            // Jukebox Song
             JsonObject song = new JsonObject();
             song.addProperty("sound_event", this.modId + ":disc." + safeId);
             JsonObject desc = new JsonObject();
@@ -278,7 +278,7 @@ public class DiscManager {
             song.addProperty("comparator_output", this.levels.getOrDefault(safeId, DEFAULT_LEVEL));
             writeJson(dataRoot.resolve("jukebox_song").resolve(safeId + ".json"), song);
 
-            // 4) Модель
+            // Модель
             int textureIndex = Math.floorMod(safeId.hashCode(), allTextures.length);
             String texture = allTextures[textureIndex];
             JsonObject itemModel = new JsonObject();
@@ -288,20 +288,20 @@ public class DiscManager {
             itemModel.add("textures", textures);
             writeJson(assetsRoot.resolve("models").resolve("item").resolve(safeId + ".json"), itemModel);
 
-            // 5) Рецепт
+            // Рецепт
             JsonObject recipe = new JsonObject();
             recipe.addProperty("type", "minecraft:crafting_shapeless");
             JsonArray ingredients = new JsonArray();
 
-            // --- 1. Основа (Пул заготовок) ---
+            // Основа (Пул заготовок)
             JsonArray baseChoices = new JsonArray();
 
-            // Твоя кастомная заготовка.
+            // Кастомная заготовка.
             JsonObject customBase = new JsonObject();
             customBase.addProperty("item", this.modId + ":blank_music_disc");
             baseChoices.add(customBase);
 
-            // Все твои кастомные диски.
+            // Все кастомные диски.
             for (DiscEntry d : discs) {
                 JsonObject obj = new JsonObject();
                 obj.addProperty("item", this.modId + ":" + d.safeId());
@@ -316,7 +316,7 @@ public class DiscManager {
             }
             ingredients.add(baseChoices);
 
-            // --- 2. Улучшители ---
+            // Улучшители
             int numberToUse = recipeCounter;
             List<String> selectedEnhancers = new ArrayList<>();
 
@@ -354,7 +354,7 @@ public class DiscManager {
             recipe.add("result", result);
             writeJson(dataRoot.resolve("recipe").resolve(safeId + ".json"), recipe);
 
-            // 6) Локализация: название диска и трека.
+            // Локализация: название диска и трека.
             langEn.addProperty("item." + this.modId + "." + safeId, disc.displayName());
             langEn.addProperty("jukebox_song." + this.modId + "." + safeId, disc.displayName());
             langRu.addProperty("item." + this.modId + "." + safeId, disc.displayName());
@@ -395,7 +395,7 @@ public class DiscManager {
         writeJson(assetsRoot.resolve("lang").resolve("en_us.json"), langEn);
         writeJson(assetsRoot.resolve("lang").resolve("ru_ru.json"), langRu);
 
-        // 7) Единый merge всех дисков в music_discs.
+        // Единый merge всех дисков в music_discs.
         JsonObject discsTag = new JsonObject();
         // Setting replace to false merges these discs into the vanilla music_discs tag rather than
         // replacing it.
